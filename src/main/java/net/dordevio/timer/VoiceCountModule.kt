@@ -1,9 +1,12 @@
 package net.dordevio.timer
 
+import app.media.DeferredCall
 import app.media.EngineListener
 import app.media.LocaleMatch
 import app.media.MediaPlayerHolder
 import app.media.VoiceCount
+import app.media.VoiceCountTask
+import app.media.VoiceErrorTask
 import app.media.VoiceRank
 
 import android.os.Bundle
@@ -47,13 +50,13 @@ class VoiceCountModule(context: ReactApplicationContext)
         handler.post { forwardSpeak(languageTag, this, m) }
     }
     @ReactMethod fun prepare(languageTag: String) {
-        handler.post { forwardPrepare(this, languageTag) }
+        handler.post(VoiceErrorTask(this, languageTag, 0))
     }
     @ReactMethod fun stop() {
-        handler.post { forwardStop(this) }
+        handler.post(VoiceCountTask(this, 1))
     }
     override fun invalidate() {
-        handler.post { forwardInvalidate(this) }
+        handler.post(VoiceCountTask(this, 0))
         super.invalidate()
     }
     private fun initialized(status: Int) {
@@ -141,10 +144,10 @@ class VoiceCountModule(context: ReactApplicationContext)
     }
 
     companion object {
-        private fun forwardInit(module: VoiceCountModule, status: Int) {
+        @JvmStatic fun forwardInit(module: VoiceCountModule, status: Int) {
             module.initialized(status)
         }
-        private fun forwardPrepare(module: VoiceCountModule, tag: String) {
+        @JvmStatic fun forwardPrepare(module: VoiceCountModule, tag: String) {
             val e = module.engine
             // The bank and voice are only reset when the tag changes. Repeated prepare calls reuse
             // them.
@@ -180,7 +183,7 @@ class VoiceCountModule(context: ReactApplicationContext)
             if (e == null) {
                 // The init result is posted back so initialized runs on the handler thread.
                 module.engine = TextToSpeech(module.reactApplicationContext) {
-                    status -> module.handler.post { forwardInit(module, status) }
+                    status -> module.handler.post(DeferredCall(status, 0, module))
                 }
             } else if (module.ready) {
                 module.prepareVoice(e)
@@ -190,10 +193,10 @@ class VoiceCountModule(context: ReactApplicationContext)
             // Speak requests for a tag other than the last prepared one are ignored.
             if (tag == module.requestedTag) module.speakIfCurrent(m)
         }
-        private fun forwardStop(module: VoiceCountModule) {
+        @JvmStatic fun forwardStop(module: VoiceCountModule) {
             module.stopPlayback()
         }
-        private fun forwardInvalidate(module: VoiceCountModule) {
+        @JvmStatic fun forwardInvalidate(module: VoiceCountModule) {
             module.stopPlayback()
             module.recordings = null
             module.ready = false

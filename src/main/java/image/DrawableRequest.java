@@ -1,0 +1,4 @@
+package image;
+
+/** A request for a drawable, handed to a {@link app.drawable.DrawableFactory}. */
+public interface DrawableRequest {}
