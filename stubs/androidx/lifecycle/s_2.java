@@ -2,11 +2,9 @@
 package androidx.lifecycle;
 
 public final class s_2 {
-  public final q_2 owner;
   public C_2 state;
 
-  public s_2(q_2 owner) {
-    this.owner = owner;}
+  public s_2(q_2 owner) {}
 
   /** Marks the owner created. */
   public void g() {

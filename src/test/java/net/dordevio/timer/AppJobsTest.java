@@ -153,9 +153,9 @@ public class AppJobsTest {
     @Override public List dependencies() { return Collections.emptyList(); }
   }
 
-  private static void discover(String className, String value) {
+  private static void discover(String value, String... classNames) {
     final Bundle metadata = new Bundle();
-    metadata.putString(className, value);
+    for (final String className : classNames) metadata.putString(className, value);
     AppInitializer.getInstance(RuntimeEnvironment.getApplication()).discoverComponents(metadata);
   }
 
@@ -163,16 +163,16 @@ public class AppJobsTest {
   public void startupCreatesMarkedInitializersOnceAfterTheirDependencies() {
     AppInitializer.instance = null;
     created.clear();
-    discover(Cycle.class.getName(), "other");
-    discover(First.class.getName(), "androidx.startup");
-    discover(First.class.getName(), "androidx.startup");
+    discover("other", Cycle.class.getName());
+    discover("androidx.startup", First.class.getName(), Second.class.getName());
+    discover("androidx.startup", First.class.getName());
     AppInitializer.getInstance(RuntimeEnvironment.getApplication()).discoverComponents(null);
     assertEquals(Arrays.asList("second", "first"), created);
     assertEquals("first", AppInitializer.instance.componentInstances.get(First.class));
 
     for (final String failing : new String[] {Cycle.class.getName(), Failing.class.getName(), "no.such.Initializer"}) {
       AppInitializer.instance = null;
-      assertThrows(InitializationException.class, () -> discover(failing, "androidx.startup"));
+      assertThrows(InitializationException.class, () -> discover("androidx.startup", failing));
     }
   }
 

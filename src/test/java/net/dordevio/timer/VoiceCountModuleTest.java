@@ -155,13 +155,13 @@ public class VoiceCountModuleTest {
     addVoice("normal", Locale.US, Voice.QUALITY_NORMAL, Voice.LATENCY_VERY_LOW, false);
     addVoice("a-slow", Locale.US, Voice.QUALITY_HIGH, Voice.LATENCY_HIGH, false);
     addVoice("fast-b", Locale.US, Voice.QUALITY_HIGH, Voice.LATENCY_LOW, false);
-    addVoice("fast-a", Locale.US, Voice.QUALITY_HIGH, Voice.LATENCY_LOW, false);
+    addVoice("fast", Locale.US, Voice.QUALITY_HIGH, Voice.LATENCY_LOW, false);
     addVoice("nb", new Locale("nb", "NO"), Voice.QUALITY_NORMAL, Voice.LATENCY_NORMAL, false);
     final TextToSpeech engine = prepare("en-US", TextToSpeech.SUCCESS);
     module.prepare("en-US");
     idle();
     assertSame(engine, ShadowTextToSpeech.getLastTextToSpeechInstance());
-    assertEquals("fast-a", shadowOf(engine).getCurrentVoice().getName());
+    assertEquals("fast", shadowOf(engine).getCurrentVoice().getName());
 
     module.speak(12, "en-US", 0.5);
     idle();
@@ -203,6 +203,8 @@ public class VoiceCountModuleTest {
   @Test
   public void withoutVoiceClipsPlayAndOnlyAOneInterruptsThem() throws IOException {
     prepare("en", TextToSpeech.SUCCESS);
+    speak(101, 1);
+    assertNull(Player.source);
     speak(5, 0.25f);
     final MediaPlayer five = holder().player;
     assertEquals(0.25f, shadowOf(five).getLeftVolume(), 0);
@@ -216,8 +218,6 @@ public class VoiceCountModuleTest {
     assertArrayEquals(clip(1), played());
 
     Player.source = null;
-    speak(101, 1);
-    assertNull(Player.source);
     module.prepare("fr");
     idle();
     module.speak(5, "fr", 1);
@@ -288,7 +288,7 @@ public class VoiceCountModuleTest {
     speak(5, 1);
     final MediaPlayerHolder holder = holder();
     final MediaPlayer current = holder.player;
-    new MediaPreparedListener(holder, SystemClock.elapsedRealtime()).onPrepared(failing);
+    new MediaPreparedListener(holder, SystemClock.elapsedRealtime() - 1000).onPrepared(failing);
     new MediaCompletionListener(holder).onCompletion(failing);
     new MediaErrorListener(holder).onError(failing, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
     assertSame(current, holder.player);
@@ -296,8 +296,12 @@ public class VoiceCountModuleTest {
 
   @Test
   public void stopEndsSpeechAndClipAndDestroyShutsTheEngineDown() {
+    addVoice("us", Locale.US, Voice.QUALITY_NORMAL, Voice.LATENCY_NORMAL, false);
     final TextToSpeech engine = prepare("en", TextToSpeech.SUCCESS);
+    Engine.result = TextToSpeech.ERROR;
     speak(5, 1);
+    assertFalse(shadowOf(engine).isStopped());
+    assertNotNull(holder().player);
     module.stop();
     idle();
     assertTrue(shadowOf(engine).isStopped());
