@@ -2,9 +2,9 @@ package app.state;
 
 import registry.SavedStateRegistry;
 
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.LifecycleOwner;
 
 /** An owner of a {@link SavedStateRegistry}. */
-public interface SavedStateRegistryOwner extends q_2 {
+public interface SavedStateRegistryOwner extends LifecycleOwner {
   /** The {@link SavedStateRegistry} owned by this object. */
   SavedStateRegistry getSavedStateRegistry();}

@@ -4,15 +4,16 @@ import android.app.Activity
 import android.os.Bundle
 import android.view.KeyEvent
 
-import androidx.lifecycle.A_2
-import androidx.lifecycle.C_2
-import androidx.lifecycle.q_2
-import androidx.lifecycle.s_2
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ReportFragment
 import keydispatch.KeyDispatcher
 import keys.KeyEventSink
 
-abstract class LifecycleActivity() : Activity(), q_2, KeyEventSink {
-    val lifecycleRegistry = s_2(this)
+abstract class LifecycleActivity() : Activity(), LifecycleOwner, KeyEventSink {
+    val lifecycleRegistry = LifecycleRegistry(this)
+    override val lifecycle: Lifecycle get() = lifecycleRegistry
 
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         val d = window.decorView
@@ -30,11 +31,10 @@ abstract class LifecycleActivity() : Activity(), q_2, KeyEventSink {
     final override fun superDispatchKeyEvent(event: KeyEvent): Boolean = super.dispatchKeyEvent(event)
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val b = C_2.b
-        A_2.b(this)
+        ReportFragment.injectIfNeededIn(this)
     }
     override fun onSaveInstanceState(outState: Bundle) {
-        lifecycleRegistry.g()
+        lifecycleRegistry.currentState = Lifecycle.State.CREATED
         super.onSaveInstanceState(outState)
     }
 }

@@ -20,7 +20,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
 
-import androidx.lifecycle.C_2;
+import androidx.lifecycle.Lifecycle;
 
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.fabric.FabricUIManager;
@@ -106,7 +106,7 @@ public class AppJobsTest {
     final Bundle state = new Bundle();
     controller.pause().saveInstanceState(state);
     assertNotNull(state.getBundle("android:support:lifecycle"));
-    assertEquals(C_2.b, controller.get().getStateHolder().state);
+    assertEquals(Lifecycle.State.CREATED, controller.get().getStateHolder().getCurrentState());
 
     final SavedStateRegistry registry = new SavedStateRegistry();
     final SavedStateProvider restarter = new SavedStateProvider(registry);
