@@ -2,7 +2,7 @@ package app.startup;
 
 import errors.InitializationException;
 
-import tracing.TraceCompat;
+import androidx.core.os.TraceCompat;
 
 import android.content.Context;
 import android.os.Bundle;

@@ -4,26 +4,25 @@ import android.app.Activity
 import android.os.Bundle
 import android.view.KeyEvent
 
+import androidx.core.view.KeyEventDispatcher
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ReportFragment
-import keydispatch.KeyDispatcher
-import keys.KeyEventSink
 
-abstract class LifecycleActivity() : Activity(), LifecycleOwner, KeyEventSink {
+abstract class LifecycleActivity() : Activity(), LifecycleOwner, KeyEventDispatcher.Component {
     val lifecycleRegistry = LifecycleRegistry(this)
     override val lifecycle: Lifecycle get() = lifecycleRegistry
 
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         val d = window.decorView
-        // dispatchBefore gets the event first. If it consumes it, normal dispatch is skipped.
-        return if (KeyDispatcher.dispatchBefore(d, event)) true else
-            KeyDispatcher.dispatch(this, d, this, event)
+        // dispatchBeforeHierarchy gets the event first. If it consumes it, normal dispatch is skipped.
+        return if (KeyEventDispatcher.dispatchBeforeHierarchy(d, event)) true else
+            KeyEventDispatcher.dispatchKeyEvent(this, d, this, event)
     }
     final override fun dispatchKeyShortcutEvent(event: KeyEvent): Boolean {
         val d = window.decorView
-        return if (KeyDispatcher.dispatchBefore(d, event)) true else super.dispatchKeyShortcutEvent(event)
+        return if (KeyEventDispatcher.dispatchBeforeHierarchy(d, event)) true else super.dispatchKeyShortcutEvent(event)
     }
     /**
      * Exposes Activity's own key dispatch, bypassing the override above.
