@@ -1,8 +1,7 @@
 package app.startup;
 
-import errors.InitializationException;
-
 import androidx.core.os.TraceCompat;
+import androidx.startup.StartupException;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -61,7 +60,7 @@ public final void discoverComponents(Bundle metadata) {
           this.initializeComponent(componentClass, initializing);}
       
       } catch (ClassNotFoundException unlinkable) {
-        throw new InitializationException(unlinkable);}}}
+        throw new StartupException(unlinkable);}}}
 
   /**
    * Initialize {@link Initializer} with the given {@code  component} type
@@ -122,7 +121,7 @@ public final Object
         } catch (Throwable initializationFailure) {
           // Errors from nested calls, including cycle errors, reach the top-level caller wrapped
           // again here.
-          throw new InitializationException(initializationFailure);}}
+          throw new StartupException(initializationFailure);}}
       
       else {
         result = instances.get(component);}

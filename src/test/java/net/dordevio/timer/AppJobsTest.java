@@ -21,12 +21,11 @@ import android.view.View;
 import android.view.WindowManager;
 
 import androidx.lifecycle.Lifecycle;
+import androidx.startup.StartupException;
 
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.fabric.FabricUIManager;
 import com.facebook.react.runtime.ReactInstance;
-
-import errors.InitializationException;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -172,7 +171,7 @@ public class AppJobsTest {
 
     for (final String failing : new String[] {Cycle.class.getName(), Failing.class.getName(), "no.such.Initializer"}) {
       AppInitializer.instance = null;
-      assertThrows(InitializationException.class, () -> discover("androidx.startup", failing));
+      assertThrows(StartupException.class, () -> discover("androidx.startup", failing));
     }
   }
 
