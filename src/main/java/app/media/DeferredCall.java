@@ -1,11 +1,9 @@
 package app.media;
 
 import com.facebook.react.fabric.FabricUIManager;
-import com.facebook.react.runtime.ReactHostImpl;
 import com.facebook.react.runtime.ReactInstance;
 
 import java.lang.ref.WeakReference;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import net.dordevio.timer.VoiceCountModule;
 
@@ -33,7 +31,6 @@ public final class DeferredCall implements Runnable {
         argument);
       return;
     case 1: {
-      final AtomicInteger counter = ReactHostImpl.v;
       // Once the instance has been collected, the call is dropped silently.
       final ReactInstance instance =
         ((WeakReference<ReactInstance>) target).get();
