@@ -13,6 +13,8 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
+import net.dordevio.timer.R;
+
 /** Discovers {@link Initializer} classes and creates each component once. */
 public final class AppInitializer {
   
@@ -34,7 +36,7 @@ public final class AppInitializer {
 public final void discoverComponents(Bundle metadata) {
     // The marker string comes from an app resource.
     final String target =
-      this.appContext.getString(2131623964);
+      this.appContext.getString(R.string.androidx_startup);
     // Null metadata discovers and initializes nothing.
     if (metadata != null) {
       try {

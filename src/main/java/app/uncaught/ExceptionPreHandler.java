@@ -24,7 +24,7 @@ public final class ExceptionPreHandler extends BaseDelegate
   public final void notifyPreHandler(Throwable exception)
       throws IllegalAccessException, InvocationTargetException {
     // Only API 26 and 27 are handled; on any other level the exception is not forwarded at all.
-    if (Build.VERSION.SDK_INT < 26 || Build.VERSION.SDK_INT >= 28
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
     ) return;
     Thread.UncaughtExceptionHandler handler = null;
       final Object cached = this._preHandler;
