@@ -12,7 +12,7 @@ public final class MediaCompletionListener
   
   public final MediaPlayerHolder playerHolder;
   @Override
-  public final void onCompletion(MediaPlayer me) {
+  public final void onCompletion(MediaPlayer player) {
     // Completions from a player the holder no longer holds are ignored.
-    if (this.playerHolder.player == me)
+    if (this.playerHolder.player == player)
       this.playerHolder.finishPlayback();}}

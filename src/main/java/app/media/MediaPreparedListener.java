@@ -16,10 +16,10 @@ public final class MediaPreparedListener
     this.requestedAt = requestedAt;}
   
   @Override
-  public final void onPrepared(MediaPlayer me) {
+  public final void onPrepared(MediaPlayer player) {
     final MediaPlayerHolder playerHolder = this.playerHolder;
     // Callbacks from a player the holder has already replaced are ignored.
-    if (playerHolder.player != me)
+    if (playerHolder.player != player)
       return;
     // Time-span between the request-call and "prepared".
     final long elapsed =
@@ -30,20 +30,20 @@ public final class MediaPreparedListener
       return;}
     try {
       // Clips longer than 850 ms are sped up to fit.
-      if (me.getDuration() > 850) {
+      if (player.getDuration() > 850) {
         // For example 1275 ms gives 1.5; 3400 ms gives 4, capped to 2, so it plays in 1700 ms.
-        float speed = me.getDuration() / 850f;
+        float speed = player.getDuration() / 850f;
         // At most twice the normal speed.
         if (speed > 2f)
           speed = 2f;
         try {
-          me.setPlaybackParams(new PlaybackParams()
+          player.setPlaybackParams(new PlaybackParams()
             .setSpeed(speed));
         }
         // An unsupported speed leaves the normal speed.
         catch (IllegalArgumentException ignore) { /* nothing */ }
       }
-      me.start();
+      player.start();
     }
     // Any failure to start ends this playback.
     catch (RuntimeException ignore) {

@@ -3,26 +3,26 @@ package app.media;
 import android.os.SystemClock;
 
 /** A requested count: its number, volume and request time. */
-public /*data*/ final class VoiceCount {
+public final class VoiceCount {
   
   public final long number;
   public final float volume;
   public final long requestedAt;
   
   @Override
-  public final boolean equals(Object it) {
-    if (this == it)
+  public final boolean equals(Object other) {
+    if (this == other)
       return true;
-    if (!(it instanceof VoiceCount))
+    if (!(other instanceof VoiceCount))
       return false;
-    final VoiceCount dat = (VoiceCount) it;
-    if (this.number != dat.number)
+    final VoiceCount count = (VoiceCount) other;
+    if (this.number != count.number)
       return false;
     // Float.compare treats NaN as equal to NaN and 0.0 as unequal to -0.0, matching
     // Float.hashCode.
-    if (Float.compare(this.volume, dat.volume) != 0)
+    if (Float.compare(this.volume, count.volume) != 0)
       return false;
-    if (this.requestedAt != dat.requestedAt)
+    if (this.requestedAt != count.requestedAt)
       return false;
     return true;}
   

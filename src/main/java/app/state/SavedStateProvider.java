@@ -16,7 +16,7 @@ public final class SavedStateProvider implements StateProvider {
         this.target = new LinkedHashSet<>();
         // This constructor creates kind 0 and registers itself under this key.
         final String key = "androidx.savedstate.Restarter";
-        registry.registerSavedStateProvider(key, (StateProvider)this);
+        registry.registerSavedStateProvider(key, this);
     }
     
     /** Kind 0: the set of class names to restore; otherwise the activity. */
@@ -44,6 +44,6 @@ public final class SavedStateProvider implements StateProvider {
     /**
      * Kind 1 wraps the activity and is not registered here.
      */
-    public SavedStateProvider(MainActivity me) {
+    public SavedStateProvider(MainActivity activity) {
       this.kind = 1;
-      this.target = me;}}
+      this.target = activity;}}

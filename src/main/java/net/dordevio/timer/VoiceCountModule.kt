@@ -114,22 +114,22 @@ class VoiceCountModule(context: ReactApplicationContext)
                     hasVoice && e != null -> {
                         recordings?.release()
                         val utterance = SpannableString(m.number.toString())
-                        val shortenedBy = min(utterance.length, 4)
+                        val digits = min(utterance.length, 4)
                         // The rate grows with digit count, capped at 4 digits. For example, 12
                         // gives 1.3 and 12345 gives 1.6.
-                        e.setSpeechRate(1 + 0.15f * shortenedBy)
+                        e.setSpeechRate(1 + 0.15f * digits)
                         val span = TtsSpan.CardinalBuilder(m.number).build()
                         utterance.setSpan(span, 0, utterance.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                         val args = Bundle().apply { putFloat(TextToSpeech.Engine.KEY_PARAM_VOLUME, m.volume) }
                         // A fresh id per utterance makes speechFailed ignore failures reported for
                         // earlier utterances.
                         utteranceId++
-                        val s = utteranceId.toString()
+                        val id = utteranceId.toString()
                         lastUtterance = m
                         // A synchronous ERROR gets the same handling as a failure reported by the
                         // listener.
-                        if (e.speak(utterance, TextToSpeech.QUEUE_FLUSH, args, s) == TextToSpeech.ERROR) {
-                            speechFailed(s)
+                        if (e.speak(utterance, TextToSpeech.QUEUE_FLUSH, args, id) == TextToSpeech.ERROR) {
+                            speechFailed(id)
                         }
                     }
                     else -> recordings?.record(m.number, m.volume, m.requestedAt)
@@ -166,8 +166,8 @@ class VoiceCountModule(context: ReactApplicationContext)
                 // equal 408, the last the file size, and they must strictly increase. Otherwise
                 // recordings stay null.
                 if (data != null && data.size >= 408) {
-                    val outdata = ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN)
-                    val offsets = IntArray(102) { outdata.int }
+                    val buffer = ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN)
+                    val offsets = IntArray(102) { buffer.int }
                     if (offsets[0] == 408 && offsets.last() == data.size
                         ) {
                         var sorted = true
