@@ -18,14 +18,10 @@ public final class ScreenFlagTask implements Runnable {
     switch (this.kind) {
     // Every kind other than 0 goes to the status bar module.
     default: {
-    final Activity activity = this.activity;
-    final boolean enabled = this.enabled;
-    StatusBarModule.a(activity, enabled);}
+    StatusBarModule.a(this.activity, this.enabled);}
     return;
     case 0: {
-    final boolean enabled = this.enabled;
-    final Activity activity = this.activity;
-    KeepAwakeModule.applyKeepAwake(activity, enabled);}}}
+    KeepAwakeModule.applyKeepAwake(this.activity, this.enabled);}}}
   
   /**
    * Argument order selects the kind: activity first gives kind 1, for the status bar.

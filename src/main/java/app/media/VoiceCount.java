@@ -50,5 +50,4 @@ public final class VoiceCount {
     this.volume = volume;
     // The monotonic clock is read at construction, so counts built at different milliseconds
     // differ even with equal number and volume.
-    final long time = SystemClock.elapsedRealtime();
-    this.requestedAt = time;}}
+    this.requestedAt = SystemClock.elapsedRealtime();}}

@@ -13,12 +13,10 @@ public final class VoiceCountTask implements Runnable {
     switch (this.kind) {
     // Kind 0 invalidates; any other kind stops.
     default: {
-    final VoiceCountModule module = this.module;
-    VoiceCountModule.forwardStop(module);}
+    VoiceCountModule.forwardStop(this.module);}
     return;
     case 0: {
-    final VoiceCountModule module = this.module;
-    VoiceCountModule.forwardInvalidate(module);}}}
+    VoiceCountModule.forwardInvalidate(this.module);}}}
   
   /**
    * The caller picks the kind; only 0 is treated specially.

@@ -14,15 +14,11 @@ public final class VoiceErrorTask implements Runnable {
     switch (this.kind) {
     // Every kind other than 0 reports the message as a speech failure.
     default: {
-    final VoiceCountModule module = this.module;
-    final String message = this.message;
-    module.speechFailed(message);}
+    this.module.speechFailed(this.message);}
     return;
     // Kind 0 forwards the message to prepare.
     case 0: {
-    final VoiceCountModule module = this.module;
-    final String message = this.message;
-    VoiceCountModule.forwardPrepare(module, message);}}}
+    VoiceCountModule.forwardPrepare(this.module, this.message);}}}
   
   /**
    * The caller picks the kind; only 0 is treated specially.
